@@ -686,6 +686,7 @@ public class MainActivity extends AppCompatActivity implements
         // place-level results.
         MapboxGeocoding mapboxGeocoding = MapboxGeocoding.builder()
                 .accessToken(AppUtils.mapboxToken)
+                .baseUrl(AppUtils.mapboxBaseUrl)
                 .query(Point.fromLngLat(mLocation.getLongitude(), mLocation.getLatitude()))
                 .geocodingTypes(GeocodingCriteria.TYPE_PLACE)
                 .build();
