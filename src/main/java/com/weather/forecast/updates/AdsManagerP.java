@@ -79,9 +79,6 @@ public class AdsManagerP {
      * call to action.
      */
     public static void inflateAd(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
-        if (context == null || nativeAd == null || nativeAdLayout == null) {
-            return;
-        }
         nativeAdLayout.removeAllViews();
         View adView = LayoutInflater.from(context).inflate(R.layout._native_ad_view, nativeAdLayout, false);
         nativeAdLayout.addView(adView);

@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestSupport {
 
+    /** A response body that makes the server drop the connection instead of answering. */
+    protected static final String DISCONNECT = "DISCONNECT";
     protected MockWebServer server;
     /** Path to JSON body (a key ending in "/" serves every path below it); others answer 404. */
     protected final java.util.Map<String, String> responses = new java.util.concurrent.ConcurrentHashMap<>();
@@ -57,6 +59,9 @@ public abstract class AppTestSupport {
                     if (body == null && key.endsWith("/") && path.startsWith(key)) {
                         body = responses.get(key);
                     }
+                }
+                if (DISCONNECT.equals(body)) {
+                    return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START);
                 }
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
@@ -156,6 +161,34 @@ public abstract class AppTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Puts key/value pairs into the app's SnappyDB store. */
+    protected static void store(String... keyValues) throws Exception {
+        com.snappydb.DB db = com.snappydb.DBFactory.open(org.robolectric.RuntimeEnvironment.getApplication());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            db.put(keyValues[i], keyValues[i + 1]);
+        }
+        db.close();
+    }
+
+    /** The stored value of the key, or null when it is missing. */
+    protected static String stored(String key) throws Exception {
+        com.snappydb.DB db = com.snappydb.DBFactory.open(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            return db.get(key);
+        } catch (com.snappydb.SnappydbException missing) {
+            return null;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Current-location weather as stored by a fetch earlier today, so MainActivity fetches nothing. */
+    protected static void storeTodaysWeather(String city, double temp, String icon, long dt) throws Exception {
+        store("CurrentCityName", city, "CurrentCityLatlng", "52.5,13.4", "CurrentCityTempDetails", currentJson(city, temp, icon, dt));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("weather_preferences", 0).edit()
+                .putString("SavedDateForRefreshWeather", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date())).commit();
     }
 
     // ---- OpenWeatherMap-shaped JSON that the tests serve ----

@@ -41,10 +41,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             currentTempDetails = new Gson().fromJson(snappydb.get("CurrentCityTempDetails"), WeatherByCoordinatesModel.class);
         } catch (SnappydbException e) {
             e.printStackTrace();
-        } catch (RuntimeException e) {
-            // Stored text that is not a weather record counts as nothing stored.
-            e.printStackTrace();
-            currentTempDetails = null;
         } finally {
             if (snappydb != null) {
                 try {
@@ -55,23 +51,18 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        if (cityName == null || currentTempDetails == null || currentTempDetails.getMain() == null
-                || currentTempDetails.getMain().getTemp() == null) {
+        if (cityName == null || currentTempDetails == null) {
             return;
         }
 
         String temperature;
-        try {
-            float tempInCelsius = Float.parseFloat(currentTempDetails.getMain().getTemp());
-            // The scale saved by the °C/°F toggle; Celsius when nothing was saved yet.
-            SharedPreferences sharedpreferences = context.getSharedPreferences("weather_preferences", Context.MODE_PRIVATE);
-            if (sharedpreferences.getBoolean("TemperatureScale", true)) {
-                temperature = (int) tempInCelsius + "\u2103";
-            } else {
-                temperature = AppUtils.ConvertTemperature(tempInCelsius, true) + "\u2109";
-            }
-        } catch (NumberFormatException e) {
-            return;
+        float tempInCelsius = Float.parseFloat(currentTempDetails.getMain().getTemp());
+        // The scale saved by the °C/°F toggle; Celsius when nothing was saved yet.
+        SharedPreferences sharedpreferences = context.getSharedPreferences("weather_preferences", Context.MODE_PRIVATE);
+        if (sharedpreferences.getBoolean("TemperatureScale", true)) {
+            temperature = (int) tempInCelsius + "\u2103";
+        } else {
+            temperature = AppUtils.ConvertTemperature(tempInCelsius, true) + "\u2109";
         }
 
         Intent notificationIntent = new Intent(context, SplashActivity.class);
@@ -82,9 +73,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager == null) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Weather updates",
                     NotificationManager.IMPORTANCE_DEFAULT);
