@@ -2,21 +2,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
 
-    private final String placementId;
     private final AdSize adSize;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
     private boolean loaded;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         this.adSize = adSize;
     }
 
@@ -26,19 +21,11 @@ public class AdView extends View implements Ad {
 
     /** Answers on the main looper: onError with no fill, or onAdLoaded when AdSettings fill is on. */
     public void loadAd() {
-        final boolean fill = AdSettings.isFill();
-        mainHandler.post(new Runnable() {
+        AdSettings.answerLoad(this, adListener, new Runnable() {
             @Override
             public void run() {
-                if (fill) {
-                    loaded = true;
-                    requestLayout();
-                    if (adListener != null) {
-                        adListener.onAdLoaded(AdView.this);
-                    }
-                } else if (adListener != null) {
-                    adListener.onError(AdView.this, AdError.NO_FILL);
-                }
+                loaded = true;
+                requestLayout();
             }
         });
     }

@@ -7,13 +7,11 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final String placementId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
@@ -22,18 +20,10 @@ public class InterstitialAd implements Ad {
 
     /** Answers on the main looper: onError with no fill, or onAdLoaded when AdSettings fill is on. */
     public void loadAd() {
-        final boolean fill = AdSettings.isFill();
-        mainHandler.post(new Runnable() {
+        AdSettings.answerLoad(this, adListener, new Runnable() {
             @Override
             public void run() {
-                if (fill) {
-                    loaded = true;
-                    if (adListener != null) {
-                        adListener.onAdLoaded(InterstitialAd.this);
-                    }
-                } else if (adListener != null) {
-                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
+                loaded = true;
             }
         });
     }
