@@ -163,6 +163,28 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The text of the TextView with the id under the root view or in the activity. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Every shown text of the dialog shown last. */
+    protected static List<String> latestDialogTexts() {
+        return shownTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Starts MainActivity as the launcher's follow-up does and lets it settle. */
+    protected static com.weather.forecast.updates.activities.MainActivity startMain() throws Exception {
+        com.weather.forecast.updates.activities.MainActivity main =
+                start(com.weather.forecast.updates.activities.MainActivity.class, new Intent());
+        idle(300);
+        return main;
+    }
+
     /** Puts key/value pairs into the app's SnappyDB store. */
     protected static void store(String... keyValues) throws Exception {
         com.snappydb.DB db = com.snappydb.DBFactory.open(org.robolectric.RuntimeEnvironment.getApplication());

@@ -1,7 +1,6 @@
 package com.weather.forecast.updates;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,7 +9,6 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.PlaceAutocomplete;
 import com.weather.forecast.updates.activities.MainActivity;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -60,12 +57,6 @@ public class CitiesTest extends AppTestSupport {
         store("SelectedCityHourlyTempDetails" + id, hourlyJson("Oslo", 1), "SelectedCityDialyTempDetails" + id, dailyJson("Oslo", 2));
     }
 
-    private static MainActivity startMain() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        idle(300);
-        return main;
-    }
-
     private static List<String> rows(Activity main) {
         return shownTexts(main.findViewById(R.id.citiesRecyclerView));
     }
@@ -92,17 +83,8 @@ public class CitiesTest extends AppTestSupport {
         return city;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void setOnline(boolean online) {
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
-    }
-
-    private static List<String> latestDialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return shownTexts(dialog.getWindow().getDecorView());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.weather.forecast.updates.activities.MainActivity;
 import com.weather.forecast.updates.activities.SplashActivity;
@@ -49,20 +48,8 @@ public class WidgetNotificationExitTest extends AppTestSupport {
         storeTodaysWeather("Berlin", 21.4, "01d", DT);
     }
 
-    private static MainActivity startMain() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        idle(200);
-        return main;
-    }
-
-    private static List<String> dialogTexts() {
-        return shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     private static List<String> widgetTexts(View widget) {
-        return asList(((TextView) widget.findViewById(R.id.cityName)).getText().toString(),
-                ((TextView) widget.findViewById(R.id.dateTime)).getText().toString(),
-                ((TextView) widget.findViewById(R.id.temperature)).getText().toString());
+        return asList(text(widget, R.id.cityName), text(widget, R.id.dateTime), text(widget, R.id.temperature));
     }
 
     private List<Notification> notifications() {
@@ -157,7 +144,7 @@ public class WidgetNotificationExitTest extends AppTestSupport {
         Dialog feedback = openFeedback(main);
         for (String[] missing : new String[][]{{"Ann", "ann@example.com", ""}, {"", "", "Nice app"}}) {
             fill(feedback, missing[0], missing[1], missing[2]);
-            assertTrue(dialogTexts().containsAll(asList("Oops...", "Please Provide Name or Email!")));
+            assertTrue(latestDialogTexts().containsAll(asList("Oops...", "Please Provide Name or Email!")));
             assertNull(shadowOf(main).getNextStartedActivity());
             assertTrue(feedback.isShowing());
         }
