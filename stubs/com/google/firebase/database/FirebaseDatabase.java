@@ -59,8 +59,9 @@ public class FirebaseDatabase {
 
     void write(List<String> path, Object value, final DatabaseReference.CompletionListener listener,
                final DatabaseReference ref) {
-        Object node = toNode(value);
         synchronized (this) {
+            Object node = value instanceof ServerValue.Increment
+                    ? ((ServerValue.Increment) value).applyTo(read(path)) : toNode(value);
             root = replace(root, path, 0, node);
             for (Registration registration : registrations) {
                 Object data = registration.query.view();
@@ -89,6 +90,15 @@ public class FirebaseDatabase {
         registration.lastData = query.view();
         registrations.add(registration);
         deliver(listener, query.snapshotOf(registration.lastData));
+    }
+
+    synchronized void removePersistent(Query query, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            Registration registration = registrations.get(i);
+            if (registration.listener == listener && registration.query.path.equals(query.path)) {
+                registrations.remove(i);
+            }
+        }
     }
 
     private void deliver(final ValueEventListener listener, final DataSnapshot snapshot) {

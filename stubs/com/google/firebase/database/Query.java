@@ -40,6 +40,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the listener added at this location from hearing of later changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removePersistent(this, listener);
+    }
+
     /** The data this query sees now. */
     Object view() {
         Object node = database.read(path);

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.PlaceAutocomplete;
+import com.weather.forecast.updates.Dialogs.MyDialog;
 import com.weather.forecast.updates.activities.MainActivity;
 import com.weather.forecast.updates.activities.SelectedCityWeatherActivity;
 import com.weather.forecast.updates.appUtils.AppUtils;
@@ -18,8 +19,10 @@ import com.weather.forecast.updates.appUtils.AppUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,7 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +145,40 @@ public class CitiesTest extends AppTestSupport {
     }
 
     @Test
+    public void errorStatusAddsNoRowAndLeavingWhileAddingDoesNotCrash() throws Exception {
+        MainActivity main = startMain();
+        pickPlace(main, "Paris"); // the weather answers 404
+        waitUntil(() -> latestDialogTexts().contains("Internet Connection Issue"));
+        assertEquals(asList(), rows(main));
+        assertNull(stored("SelectedCityTempDetails1"));
+
+        // The user leaves while the request, then while the one-second redraw, is pending.
+        responses.put("/data/2.5/weather", currentJson("Rome", 15.2, "01d", DT));
+        for (String city : new String[]{"Rome", "Nice"}) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            idle(300);
+            pickPlace(controller.get(), city);
+            if (city.equals("Nice")) {
+                waitUntil(() -> stored("SelectedCityTempDetails3") != null);
+            }
+            controller.pause().stop().destroy();
+            idle(1500);
+        }
+        assertTrue(stored("SelectedCityTempDetails3").contains("15.2"));
+    }
+
+    @Test
+    public void cityWithoutStoredWeatherIsLeftOutAndTheOthersKeepTheirOwn() throws Exception {
+        storeCity(1, "Oslo", 5.6, "01d");
+        store("SelectedCityId;2", "2", "SelectedCityName;2", "Bergen", "SelectedCityLatlng2", "60.4,5.3", "total_cities", "3");
+        storeCity(3, "Tromso", -7.8, "13n");
+        MainActivity main = startMain();
+        assertEquals(asList("Delete", "Tromso", "-7\u2103", "Delete", "Oslo", "5\u2103"), rows(main));
+        String widgetList = stored("all_temp_for_widget");
+        assertTrue(widgetList, widgetList.contains("Tromso") && widgetList.contains("-7.8") && !widgetList.contains("Bergen"));
+    }
+
+    @Test
     public void rowsShowTheScaleOpenTheCityAndDelete() throws Exception {
         storeCity(1, "Oslo", 5.6, "01d");
         storeCity(2, "Bergen", -3.2, "10n");
@@ -215,5 +253,20 @@ public class CitiesTest extends AppTestSupport {
         city.findViewById(R.id.refreshTV).performClick();
         waitUntil(() -> UNABLE.equals(text(city, R.id.noHourlyWeatherReportTv)) && UNABLE.equals(text(city, R.id.noDailyWeatherReportTv)));
         assertEquals(hourlyJson("Oslo", 1), stored("SelectedCityHourlyTempDetails1"));
+
+        // The weather answers 404, then drops the connection: each time the progress dialog
+        // closes, the error shows and the stored weather stays.
+        for (String answer : new String[]{null, DISCONNECT}) {
+            if (answer == null) {
+                responses.remove("/data/2.5/weather");
+            } else {
+                responses.put("/data/2.5/weather", answer);
+            }
+            city.findViewById(R.id.refreshTV).performClick();
+            waitUntil(() -> latestDialogTexts().contains("Something went wrong! Please tap Refresh"));
+            assertFalse(MyDialog.getInstance().sweetAlertDialog.isShowing());
+            assertTrue(stored("SelectedCityTempDetails1").contains("9.1"));
+            assertEquals("9.1\u2103", text(city, R.id.currentTempTV));
+        }
     }
 }

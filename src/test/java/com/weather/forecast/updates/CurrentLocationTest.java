@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,15 +135,22 @@ public class CurrentLocationTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(main).getLastRequestedPermission());
 
-        // GPS on: the location permission is asked, and asked again when denied.
+        // GPS on: the location permission is asked, asked again when denied, and no more once
+        // the user chose not to be asked again.
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(111, asked.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        ShadowApplicationPackageManager packageManager = (ShadowApplicationPackageManager) shadowOf(app.getPackageManager());
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         answerPermission(main, PackageManager.PERMISSION_DENIED);
-        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
-        assertEquals(111, shadowOf(main).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest askedAgain = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(asked, askedAgain);
+        assertEquals(111, askedAgain.requestCode);
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        answerPermission(main, PackageManager.PERMISSION_DENIED);
+        assertSame(askedAgain, shadowOf(main).getLastRequestedPermission());
         assertEquals(0, server.getRequestCount());
     }
 
@@ -170,6 +179,22 @@ public class CurrentLocationTest extends AppTestSupport {
                 .equals(dialogText(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.content_text)));
         assertEquals("My Location", stored("CurrentCityName"));
         assertEquals(null, stored("CurrentCityTempDetails"));
+    }
+
+    @Test
+    public void errorStatusesKeepStoredWeatherAndAskForRefresh() throws Exception {
+        seedStore();
+        responses.remove("/geocoding/v5/mapbox.places/");
+        responses.remove("/data/2.5/weather");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fix();
+        MainActivity main = start(MainActivity.class, null);
+        idle(300);
+        main.findViewById(R.id.refreshTV).performClick();
+        waitUntil(() -> "Something went wrong! Please tap Refresh"
+                .equals(dialogText(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.content_text)));
+        assertEquals("19\u2103", text(main, R.id.currentTempTV));
+        assertEquals(currentJson("Lyon, France", 18.9, "01d", NOON), stored("CurrentCityTempDetails"));
     }
 
     // ---------- J6: same-day relaunch from the store; Refresh fetches again ----------

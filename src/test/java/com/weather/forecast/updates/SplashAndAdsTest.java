@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import com.weather.forecast.updates.activities.SplashActivity;
 import com.weather.forecast.updates.appUtils.AppUtils;
 import com.weather.forecast.updates.fbadspackage.ads_class.AdsManager;
 import com.weather.forecast.updates.fbadspackage.constants.Constant_Class;
+import com.weather.forecast.updates.fbadspackage.interfaces.AdLoaded;
 import com.weather.forecast.updates.models.WeatherByCoordinatesModel;
 import com.weather.forecast.updates.models.WeatherCitiesModel;
 import com.weather.forecast.updates.models.WeatherForecastByCoordinatesModel;
@@ -42,6 +44,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -64,7 +67,7 @@ public class SplashAndAdsTest extends AppTestSupport {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        today = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date());
+        today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
     }
 
     // ---- J1, J2, J3: the splash screen ----
@@ -103,6 +106,14 @@ public class SplashAndAdsTest extends AppTestSupport {
         idle(200);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A tap within the three seconds starts the main screen once.
+        SplashActivity tapped = start(SplashActivity.class,
+                new Intent(app, SplashActivity.class).putExtra("fromNotification", true));
+        tapped.findViewById(R.id.tapToStartButton).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        idle(3200);
+        assertNull(shadowOf(tapped).peekNextStartedActivity());
     }
 
     @Test
@@ -134,6 +145,8 @@ public class SplashAndAdsTest extends AppTestSupport {
     @Test
     public void ctrUpToEightPercentShowsInterstitialAndCountsImpressionsAndClicks() throws Exception {
         put("data/" + today + "/" + ID1, record(2, 25)); // exactly 8 %
+        // Last year's record for 31 December is older, though its month and day come later.
+        put("data/" + (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-12-31/" + ID1, record(0, 9));
         AdSettings.setFill(true);
         SplashActivity splash = startSplash(new Intent(app, SplashActivity.class));
         // With fill, the banner and the native ad show.
@@ -151,6 +164,26 @@ public class SplashAndAdsTest extends AppTestSupport {
         ((InterstitialAdListener) listener.get(ad)).onAdClicked(ad);
         idle(100);
         assertEquals(3L, node("data/" + today + "/" + ID1 + "/clicks"));
+
+        // A click written by another device and not yet heard here is added to, not overwritten.
+        FirebaseDatabase.getInstance().getReference().child("data/" + today + "/" + ID1 + "/clicks").setValue(7);
+        ((InterstitialAdListener) listener.get(ad)).onAdClicked(ad);
+        idle(100);
+        assertEquals(8L, node("data/" + today + "/" + ID1 + "/clicks"));
+    }
+
+    @Test
+    public void aSecondSplashKeepsOneLastDateListener() throws Exception {
+        put("data/" + today + "/" + ID1, record(1, 25));
+        AdSettings.setFill(true);
+        startSplash(new Intent(app, SplashActivity.class));
+        SplashActivity second = startSplash(new Intent(app, SplashActivity.class));
+        LoadCounter counter = new LoadCounter(app);
+        AdsManager.getInstance().setAdLoadCallBack(counter);
+        openMain(second);
+        assertEquals(26L, node("data/" + today + "/" + ID1 + "/impressions"));
+        // The show writes impressions and ctr; each change is heard once, not once per splash.
+        assertEquals(2, counter.count);
     }
 
     @Test
@@ -181,7 +214,7 @@ public class SplashAndAdsTest extends AppTestSupport {
     @Test
     public void pastLastDateReopensAllIdsAndRestartsTodayFromTheFirst() throws Exception {
         seedIds("closed", "closed", "open");
-        put("data/01-01-2000/" + ID3, record(0, 5));
+        put("data/2000-01-01/" + ID3, record(0, 5));
         AdSettings.setFill(true);
         SplashActivity splash = startSplash(new Intent(app, SplashActivity.class));
         for (int i = 1; i <= 3; i++) {
@@ -191,24 +224,38 @@ public class SplashAndAdsTest extends AppTestSupport {
 
         openMain(splash);
         assertEquals(1L, node("data/" + today + "/" + ID1 + "/impressions"));
-        assertEquals("not shown", 5L, node("data/01-01-2000/" + ID3 + "/impressions"));
+        assertEquals("not shown", 5L, node("data/2000-01-01/" + ID3 + "/impressions"));
     }
 
     @Test
     public void futureLastDateCountsAsTodayAndKeepsItsRecord() throws Exception {
         seedIds("closed", "open", "open");
-        put("data/12-31-2099/" + ID2, record(0, 4));
+        put("data/2099-12-31/" + ID2, record(0, 4));
         AdSettings.setFill(true);
         SplashActivity splash = startSplash(new Intent(app, SplashActivity.class));
         assertEquals("first open ID kept", ID2, Constant_Class.AdID);
         assertEquals("closed", node("adIDs/id1/status"));
 
         openMain(splash);
-        assertEquals(5L, node("data/12-31-2099/" + ID2 + "/impressions"));
+        assertEquals(5L, node("data/2099-12-31/" + ID2 + "/impressions"));
         assertNull(node("data/" + today));
     }
 
     // ---- helpers ----
+
+    /** Counts the "loaded" calls that AdsManager makes to its caller. */
+    private static class LoadCounter extends ContextWrapper implements AdLoaded {
+        int count;
+
+        LoadCounter(Context base) {
+            super(base);
+        }
+
+        @Override
+        public void onAdLoaded(boolean status) {
+            count++;
+        }
+    }
 
     /** Starts the splash and waits until its ad-ID start-up has revealed "Tap to start". */
     private SplashActivity startSplash(Intent intent) throws Exception {

@@ -58,10 +58,14 @@ public class WidgetNotificationExitTest extends AppTestSupport {
 
     @Test
     public void widgetShowsStoredWeatherCyclesCitiesAndOpensTheApp() throws Exception {
+        // Bergen's weather was never fetched, so the widget list holds Berlin and Oslo only.
         store("SelectedCityId;1", "1", "SelectedCityName;1", "Oslo", "SelectedCityLatlng1", "59.9,10.7",
-                "SelectedCityTempDetails1", currentJson("Oslo", 5.6, "10n", DT), "total_cities", "1");
+                "SelectedCityTempDetails1", currentJson("Oslo", 5.6, "10n", DT),
+                "SelectedCityId;2", "2", "SelectedCityName;2", "Bergen", "SelectedCityLatlng2", "60.4,5.3", "total_cities", "2");
         startMain();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // A full update replaces the widget's views, as the home screen does.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(WidgetProviderWeather.class, R.layout._widget_layout);
         assertEquals(asList("Berlin", "Updated 12/17 12:00", "21\u00B0"), widgetTexts(widgets.getViewFor(id)));
 

@@ -88,6 +88,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -569,11 +570,11 @@ public class MainActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // 111 matches the code used in RequestLocationPermission. A denial asks again straight
-            // away, so the user is prompted until they grant it.
+            // away, so the user is prompted until they grant it or choose not to be asked again.
             case 111: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createLocationRequest2();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     RequestLocationPermission();
                     return;
                 }
@@ -695,9 +696,9 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
 
-                // Only the first place feature is used. With no features, the previous
-                // CurrentPlaceName is kept, starting as "My Location".
-                if (response.body().features().size() > 0) {
+                // Only the first place feature is used. With no features, or an error status and
+                // no body, the previous CurrentPlaceName is kept, starting as "My Location".
+                if (response.body() != null && response.body().features().size() > 0) {
                     Log.e(TAG, "onResponse 2: " + response.body().features().get(0).placeName());
                     CurrentPlaceName = response.body().features().get(0).placeName();
 
@@ -815,6 +816,11 @@ public class MainActivity extends AppCompatActivity implements
             public void onResponse(Call<WeatherByCoordinatesModel> call, Response<WeatherByCoordinatesModel> response) {
                 MyDialog.getInstance().dissmissDialog();
                 WeatherByCoordinatesModel result = response.body();
+                // An error status gives no body: the stored weather stays and the error is shown.
+                if (result == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 saveCurrentLocatoinTempToDB(result);
                 // The forecasts are passed as null here. isCurrentLocation true makes
                 // showDataForCurrentWeather start the hourly and daily requests, which fill them
@@ -1245,9 +1251,8 @@ public class MainActivity extends AppCompatActivity implements
         }.getType();
 
         try {
-            // The two key lists are paired by index in the loop below. The i-th name key must
-            // belong to the same city as the i-th temp-details key, and both lists must have the
-            // same length, or the wrong temperature is shown for a city.
+            // Each name key "SelectedCityName;<id>" is matched in the loop below with the
+            // temp-details key of the same id, which a city whose request failed does not have.
             citiesName = snappydb.findKeys("SelectedCityName;");
             citiesTemp = snappydb.findKeys("SelectedCityTempDetails");
 
@@ -1265,7 +1270,8 @@ public class MainActivity extends AppCompatActivity implements
                     Log.e(TAG, "digit city name are:::::" + i + " : " + citiesName[i]);
                     cityName = snappydb.get(citiesName[i]);
 
-                    currentTempDetails = gson.fromJson(snappydb.get(citiesTemp[i]), currentTempType);
+                    String tempKey = citiesName[i].replace("SelectedCityName;", "SelectedCityTempDetails");
+                    currentTempDetails = Arrays.asList(citiesTemp).contains(tempKey) ? gson.fromJson(snappydb.get(tempKey), currentTempType) : null;
 
                     if (currentTempDetails != null) {
                         String weatherName = "icon_w_" + currentTempDetails.getWeather().get(0).getIcon();
@@ -1286,14 +1292,14 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 snappydb.put("all_temp_for_widget", gson.toJson(new ModelsForWidgetObj(allAddedCitiesList)));
-
-                try {
-                    snappydb.close();
-                } catch (SnappydbException e) {
-                    e.printStackTrace();
-                }
             }
 
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            snappydb.close();
         } catch (SnappydbException e) {
             e.printStackTrace();
         }

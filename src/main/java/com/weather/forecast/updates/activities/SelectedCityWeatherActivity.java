@@ -40,6 +40,7 @@ import com.weather.forecast.updates.models.dailyModels.DailyDataModel;
 import com.weather.forecast.updates.models.hourlyModels.HourlyDataModel;
 import com.weather.forecast.updates.services.DirectionService;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -609,9 +610,13 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         result.enqueue(new retrofit2.Callback<WeatherByCoordinatesModel>() {
             @Override
             public void onResponse(Call<WeatherByCoordinatesModel> call, Response<WeatherByCoordinatesModel> response) {
-                // The progress dialog opened by refresh is dismissed only on this path.
                 MyDialog.getInstance().dissmissDialog();
                 WeatherByCoordinatesModel weatherByCoordinatesModel = response.body();
+                // An error status gives no body: the cached weather stays and the error is shown.
+                if (weatherByCoordinatesModel == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The result is stored in memory first, then persisted, then drawn. Redrawing with
                 // true chains both forecast requests.
                 AppUtils.savedCitiesList.get(AppUtils.selectedCityPosition).setSearchedLocationTemp(weatherByCoordinatesModel);
@@ -622,6 +627,8 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<WeatherByCoordinatesModel> call, Throwable t) {
                 Log.e(TAG, "API response onFailure: " + t);
+                MyDialog.getInstance().dissmissDialog();
+                showErrorDialog(SelectedCityWeatherActivity.this, "Something went wrong! Please tap Refresh");
             }
         });
     }

@@ -201,7 +201,10 @@ public class SplashActivity extends AppCompatActivity implements onAdLoadedInter
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                goMain(SplashActivity.this);
+                // Skipped when the splash already ended, by a tap on start or by leaving it.
+                if (!isFinishing()) {
+                    goMain(SplashActivity.this);
+                }
             }
         }, 3000);
     }

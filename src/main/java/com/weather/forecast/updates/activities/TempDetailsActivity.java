@@ -250,6 +250,10 @@ public class TempDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<WeatherByCoordinatesModel> call, Response<WeatherByCoordinatesModel> response) {
                 WeatherByCoordinatesModel current_details = response.body();
+                // An error status gives no body; the views keep what they show, as on a failure.
+                if (current_details == null) {
+                    return;
+                }
 
                 datetimeTV.setText("" + timeStampToRequiredDateFormate(current_details.getDt()));
                 currentTempTV.setText(current_details.getMain().getTemp() + "\u2103");

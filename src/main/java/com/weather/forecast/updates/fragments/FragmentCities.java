@@ -42,8 +42,10 @@ import com.weather.forecast.updates.models.WeatherForecastByCoordinatesModel;
 import com.weather.forecast.updates.models.WeatherForecastDailyByCoordModel;
 import com.weather.forecast.updates.services.DirectionService;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
@@ -246,6 +248,7 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
             String[] ids = null;
             // Counts cities by their name keys. Returns null if the lookup throws.
             ids = snappydb.findKeys("SelectedCityName;"); // findKeys takes a key prefix
+            snappydb.close();
             Log.e(TAG,"total cities are:"+ids.length);
             return ids;
         }catch (SnappydbException e){
@@ -275,6 +278,12 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
 
         try {
             data = snappydb.get(key);
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            snappydb.close();
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
@@ -349,7 +358,16 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
             @Override
             public void onResponse(Call<WeatherByCoordinatesModel> call, Response<WeatherByCoordinatesModel> response) {
 
+                // Nothing is stored or drawn once the user has left this screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 WeatherByCoordinatesModel modelResponse = response.body();
+                // An error status gives no body: no row is added and the error is shown.
+                if (modelResponse == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 saveSelectedCitySingleLocatoinTempToDB(modelResponse, adNewCityBool, cityId);
 
@@ -365,6 +383,9 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (citiesListAdapter != null) {
                             citiesListAdapter.notifyDataSetChanged();
                             citiesRecyclerView.smoothScrollToPosition(citiesList.size()-1);
@@ -606,10 +627,10 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
 
 
 
-        // Row i of every array below is taken to belong to the same city. That holds only while
-        // each prefix has exactly one key per stored city. findKeys returns keys in string order,
-        // so "SelectedCityId;10" comes before "SelectedCityId;2", and the list is sorted by id
-        // afterwards.
+        // The id, name and location keys are written together, so row i of those arrays belongs
+        // to the same city. The detail keys are looked up by the city's id, since a city whose
+        // request failed has none. findKeys returns keys in string order, so "SelectedCityId;10"
+        // comes before "SelectedCityId;2", and the list is sorted by id afterwards.
         try {
             // findKeys takes a key prefix
             citiesId = snappydb.findKeys("SelectedCityId;");
@@ -641,22 +662,22 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
 
                     WeatherByCoordinatesModel cityTempDetails;
 
-                    if(citiesTemp != null && i < citiesTemp.length) {
-                        cityTempDetails = gson.fromJson(snappydb.get(citiesTemp[i]), wTemplistType);
+                    if(citiesTemp != null && Arrays.asList(citiesTemp).contains("SelectedCityTempDetails" + cid)) {
+                        cityTempDetails = gson.fromJson(snappydb.get("SelectedCityTempDetails" + cid), wTemplistType);
                     }else{
                         cityTempDetails = null;
                     }
 
                     WeatherForecastByCoordinatesModel cityHourlyTempDetails;
-                    if(citiesHourlyTemp != null && i < citiesHourlyTemp.length) {
-                        cityHourlyTempDetails = gson.fromJson(snappydb.get(citiesHourlyTemp[i]), whourlistType);
+                    if(citiesHourlyTemp != null && Arrays.asList(citiesHourlyTemp).contains("SelectedCityHourlyTempDetails" + cid)) {
+                        cityHourlyTempDetails = gson.fromJson(snappydb.get("SelectedCityHourlyTempDetails" + cid), whourlistType);
                     }else{
                         cityHourlyTempDetails = null;
                     }
 
                     WeatherForecastDailyByCoordModel cityDialyTempDetails;
-                    if(citiesDailyTemp != null && i < citiesDailyTemp.length) {
-                        cityDialyTempDetails = gson.fromJson(snappydb.get(citiesDailyTemp[i]), wdailyListType);
+                    if(citiesDailyTemp != null && Arrays.asList(citiesDailyTemp).contains("SelectedCityDialyTempDetails" + cid)) {
+                        cityDialyTempDetails = gson.fromJson(snappydb.get("SelectedCityDialyTempDetails" + cid), wdailyListType);
                     }else{
                         cityDialyTempDetails = null;
                     }

@@ -27,6 +27,7 @@ import com.weather.forecast.updates.models.WeatherForecastDailyByCoordModel;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 
@@ -42,8 +43,8 @@ public class WidgetProviderWeather extends AppWidgetProvider {
 
     /**
      * Static because Android builds a new provider instance for each broadcast, so only static
-     * state survives from one tap to the next within the process. Runs from 0 to the city count
-     * minus one, then wraps to 0.
+     * state survives from one tap to the next within the process. Runs from 0 to the size of the
+     * widget list minus one, then wraps to 0.
      */
     private static int cityNumber = 0;
     String[] citiesName;
@@ -53,28 +54,30 @@ public class WidgetProviderWeather extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         ComponentName thisWidget = new ComponentName(context, WidgetProviderWeather.class);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        // callFor1stTimeForWidget updates every widget and advances cityNumber on its own, so it
+        // runs once, not once per widget id.
+        //call for 1st time:
+        callFor1stTimeForWidget(context);
         for (int widgetId : allWidgetIds) {
 
             int number = (new Random().nextInt(100));
 
-            // callFor1stTimeForWidget updates every widget and advances cityNumber on its own, so
-            // it runs once per widget id here.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout._widget_layout);
-            //call for 1st time:
-            callFor1stTimeForWidget(context);
             Intent intent = new Intent(context, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
             remoteViews.setOnClickPendingIntent(R.id.fliperlayout, pendingIntent);
 
-            // RemoteViews keep earlier actions, so the second update sends both click intents to
-            // every instance of this provider.
-            appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
+            // Partial updates add the click intents to the views that callFor1stTimeForWidget
+            // filled, instead of replacing them with the bare layout. RemoteViews keep earlier
+            // actions, so the second update sends both click intents to every instance of this
+            // provider.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 
             // Get all ids
             ComponentName thisWidget1 = new ComponentName(context, WidgetProviderWeather.class);
             // Tapping the city name broadcasts the sync action back to this provider
             remoteViews.setOnClickPendingIntent(R.id.cityNameLayout, getPendingSelfIntent(context, SYNC_CLICKED));
-            appWidgetManager.updateAppWidget(thisWidget1, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget1), remoteViews);
         }
     }
 
@@ -107,6 +110,10 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             // With no stored widget data or an empty list, the widgets keep what they show and
             // cityNumber stays put.
             if (modelsForWidgetObj != null && modelsForWidgetObj.getModelsForWidgets().size() > 0) {
+                // The list may have shrunk since the last tap, e.g. after a city was deleted.
+                if (cityNumber >= modelsForWidgetObj.getModelsForWidgets().size()) {
+                    cityNumber = 0;
+                }
                 for (int widgetId : allWidgetIds) {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout._widget_layout);
 
@@ -119,10 +126,10 @@ public class WidgetProviderWeather extends AppWidgetProvider {
                     mgr.updateAppWidget(widgetId, remoteViews);
                 }
                 // Advanced only after every instance is drawn, so all widgets show the same city.
-                // The wrap point is the stored key count from getTotalAdedCitiesNew, not the size
-                // of the widget list.
+                // The wrap point is the size of the widget list, which leaves out cities with no
+                // stored weather.
                 cityNumber++;
-                if (cityNumber == getTotalAdedCitiesNew(context)) {
+                if (cityNumber >= modelsForWidgetObj.getModelsForWidgets().size()) {
                     cityNumber = 0;
                 }
             }
@@ -140,6 +147,9 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             ComponentName thisWidget = new ComponentName(context, WidgetProviderWeather.class);
             int[] allWidgetIds = mgr.getAppWidgetIds(thisWidget);
             if (allWidgetIds != null && allWidgetIds.length > 0) {
+                if (cityNumber >= modelsForWidgetObj.getModelsForWidgets().size()) {
+                    cityNumber = 0;
+                }
                 for (int widgetId : allWidgetIds) {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout._widget_layout);
                     remoteViews.setTextViewText(R.id.temperature, (int) (Float.parseFloat(modelsForWidgetObj.getModelsForWidgets().get(cityNumber).getTemperature())) + "\u00B0");
@@ -151,7 +161,7 @@ public class WidgetProviderWeather extends AppWidgetProvider {
 
                 }
                 cityNumber++;
-                if (cityNumber == getTotalAdedCitiesNew(context)) {
+                if (cityNumber >= modelsForWidgetObj.getModelsForWidgets().size()) {
                     cityNumber = 0;
                 }
 
@@ -271,7 +281,7 @@ public class WidgetProviderWeather extends AppWidgetProvider {
 
         try {
             citiesName = snappydb.findKeys("SelectedCityName;");
-
+            snappydb.close();
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
@@ -283,8 +293,8 @@ public class WidgetProviderWeather extends AppWidgetProvider {
 
 
     /**
-     * Pairs city-name keys with temperature-detail keys by index, so both key lookups must return
-     * the same number of keys in matching order. Cities with no stored details are skipped.
+     * Matches each city-name key with the temperature-detail key of the same id. Cities with no
+     * stored details are skipped.
      */
     public void getAllCitiesOneLocationAndTemperature(Context context) {
         ArrayList<ModelsForWidget> modelsForWidgetList = new ArrayList<>();
@@ -319,7 +329,8 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             for (int i = 0; i < citiesName.length; i++) {
                 Log.e("MainActivity", "digit city name are:::::" + i + " : " + citiesName[i]);
                 currentCityName = snappydb.get(citiesName[i]);
-                mainObj = gson.fromJson(snappydb.get(citiesTemp[i]), WeatherByCoordinatesModelType);
+                String tempKey = citiesName[i].replace("SelectedCityName;", "SelectedCityTempDetails");
+                mainObj = Arrays.asList(citiesTemp).contains(tempKey) ? gson.fromJson(snappydb.get(tempKey), WeatherByCoordinatesModelType) : null;
 
                 if (mainObj != null) {
                     String weatherPicName = "icon_" + mainObj.getWeather().get(0).getIcon();
@@ -332,12 +343,12 @@ public class WidgetProviderWeather extends AppWidgetProvider {
                     modelsForWidgetList.add(modelsForWidget);
                 }
             }
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
 
-            try {
-                snappydb.close();
-            } catch (SnappydbException e) {
-                e.printStackTrace();
-            }
+        try {
+            snappydb.close();
         } catch (SnappydbException e) {
             e.printStackTrace();
         }

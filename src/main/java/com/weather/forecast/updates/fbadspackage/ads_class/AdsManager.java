@@ -15,6 +15,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.weather.forecast.updates.fbadspackage.constants.Constant_Class;
 import com.weather.forecast.updates.fbadspackage.interfaces.AdLoaded;
@@ -348,15 +349,17 @@ public class AdsManager {
 
         DatabaseReference datbaseRef = database.getReference();
 
-        // Firebase compares these keys as strings. With MM-dd-yyyy, the last node is the one with
-        // the greatest month-day text, which is not necessarily the latest year.
+        // Firebase compares these keys as strings. With yyyy-MM-dd, the last node is the latest
+        // date.
         Query getLastNode = datbaseRef.child("data")
                 .orderByKey()
                 .limitToLast(1);
 
-        // This listener stays attached, so it fires again on every later change under "data". Each
-        // call to this method adds another listener.
-        getLastNode.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached, so it fires again on every later change under "data". The
+        // one attached by the previous call is removed first, so only one is ever attached.
+        if (lastNodeListener != null)
+            getLastNode.removeEventListener(lastNodeListener);
+        lastNodeListener = getLastNode.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -426,19 +429,22 @@ public class AdsManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Handled as an empty date: nothing is shown, and a waiting caller is still told.
+                dateFromLastNode.onDateReceived("", context, myModal, adIDkey[0], adLoading_CallBack);
             }
         });
 
     }
 
+    ValueEventListener lastNodeListener;
+
     void putImp(String insertionDate) {
 
-        // The count continues from the value read by the last query, and the absolute value is
-        // written rather than an increment. ctr gets the last computed percentage.
+        // The database adds one to its own count, so counts from other devices are kept. ctr gets
+        // the last computed percentage.
         imp = imp + 1;
         DatabaseReference dbRef = database.getReference().child("data");
-        dbRef.child(insertionDate).child(Constant_Class.AdID).child("impressions").setValue(imp);
+        dbRef.child(insertionDate).child(Constant_Class.AdID).child("impressions").setValue(ServerValue.increment(1));
         dbRef.child(insertionDate).child(Constant_Class.AdID).child("ctr").setValue(percentage);
 
     }
@@ -446,7 +452,7 @@ public class AdsManager {
     public void putClicks(String insertionDate) {
 
         click = click + 1;
-        database.getReference().child("data").child(insertionDate).child(Constant_Class.AdID).child("clicks").setValue(click);
+        database.getReference().child("data").child(insertionDate).child(Constant_Class.AdID).child("clicks").setValue(ServerValue.increment(1));
 
     }
 
@@ -456,7 +462,7 @@ public class AdsManager {
         Calendar calendar = Calendar.getInstance();
         // Locale.ENGLISH keeps ASCII digits on every device. The pattern must match the one used
         // for parsing in calculateDateDifference.
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         return format.format(calendar.getTime());
     }
 
@@ -467,23 +473,23 @@ public class AdsManager {
         Date date6 = null;
         try {
 
-            date5 = new SimpleDateFormat("MM-dd-yyyy").parse(date1);
+            date5 = new SimpleDateFormat("yyyy-MM-dd").parse(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
 
-            date6 = new SimpleDateFormat("MM-dd-yyyy").parse(date2);
+            date6 = new SimpleDateFormat("yyyy-MM-dd").parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        // Milliseconds become seconds, then whole days, truncating toward zero. For example,
-        // 172,800,000 ms gives 172,800 s and then 2 days. The result is positive when date1 is
-        // later than date2.
+        // Milliseconds become seconds, then days, rounded so that a 23- or 25-hour day across a
+        // daylight-saving change counts as one. For example, 172,800,000 ms gives 172,800 s and
+        // then 2 days. The result is positive when date1 is later than date2.
         long difference = (date5.getTime() - date6.getTime()) / 1000;
 
-        return daysDiff = difference / 60 / 60 / 24;
+        return daysDiff = Math.round(difference / 60.0 / 60 / 24);
 
     }
 

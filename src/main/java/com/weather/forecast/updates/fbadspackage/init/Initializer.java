@@ -71,26 +71,27 @@ public class Initializer {
     }
 
     /**
-     * Both strings are parsed as MM-dd-yyyy. The result is the key date minus today in whole days,
+     * Both strings are parsed as yyyy-MM-dd. The result is the key date minus today in whole days,
      * so a key two days ahead of today gives 2.
      */
     private void calculateDateDifference(String key, String s) {
         Date date = null, date2 = null;
         try {
-            date = new SimpleDateFormat("MM-dd-yyyy").parse(key);
+            date = new SimpleDateFormat("yyyy-MM-dd").parse(key);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            date2 = new SimpleDateFormat("MM-dd-yyyy").parse(s);
+            date2 = new SimpleDateFormat("yyyy-MM-dd").parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         //in milliseconds
         long diff = date.getTime() - date2.getTime();
-        // A day is 86,400,000 ms, and integer division drops the remainder.
-        long diffDays = diff / (24 * 60 * 60 * 1000);
+        // A day is 86,400,000 ms. Rounding keeps a 23- or 25-hour day across a daylight-saving
+        // change at one day.
+        long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
         setIdForAds(diffDays);
     }
 
@@ -132,12 +133,12 @@ public class Initializer {
     }
 
     /**
-     * Today's date in MM-dd-yyyy with the English locale, the same pattern the data keys are
-     * parsed with.
+     * Today's date in yyyy-MM-dd with the English locale, the same pattern the data keys are
+     * parsed with. Year first, so the keys' text order under "data" is their date order.
      */
     public String getDate() {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", java.util.Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
         String dateInFormat = sdf.format(cal.getTime());
         return dateInFormat;
     }
