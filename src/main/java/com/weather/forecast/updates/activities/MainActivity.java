@@ -463,6 +463,12 @@ public class MainActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
+        try {
+            snappydb.close();
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
+
         // Non-printable characters are stripped only to test for blank content. A value made only
         // of such characters counts as "NoData", but the original unstripped value is what gets
         // returned.
