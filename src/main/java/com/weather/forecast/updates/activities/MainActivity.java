@@ -183,18 +183,18 @@ public class MainActivity extends AppCompatActivity implements
         sdf = new SimpleDateFormat("dd-MM-yyyy");
 
         dataNotLoadedTv = findViewById(R.id.dataNotLoadedTv);
-        toolbarlayout = (RelativeLayout) findViewById(R.id.toolbarlayout);
+        toolbarlayout = findViewById(R.id.toolbarlayout);
         changeBackGround(false);
 
-        currentCityTV = (TextView) findViewById(R.id.currentCityTV);
-        datetimeTV = (TextView) findViewById(R.id.datetimeTV);
-        currentTempTV = (TextView) findViewById(R.id.currentTempTV);
-        refreshTV = (RelativeLayout) findViewById(R.id.refreshTV);
-        refreshText = (TextView) findViewById(R.id.refreshText);
-        adCityTV = (RelativeLayout) findViewById(R.id.adCityTV);
-        adCityText = (TextView) findViewById(R.id.adCityText);
+        currentCityTV = findViewById(R.id.currentCityTV);
+        datetimeTV = findViewById(R.id.datetimeTV);
+        currentTempTV = findViewById(R.id.currentTempTV);
+        refreshTV = findViewById(R.id.refreshTV);
+        refreshText = findViewById(R.id.refreshText);
+        adCityTV = findViewById(R.id.adCityTV);
+        adCityText = findViewById(R.id.adCityText);
 
-        temperatureScaleToggle = (RadioGroup) findViewById(R.id.temperatureScaleToggle);
+        temperatureScaleToggle = findViewById(R.id.temperatureScaleToggle);
         temperatureScaleToggle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         });
 
-        ViewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager = findViewById(R.id.viewpager);
         ViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements
             AppUtils.hourlyWeatherDetails = hourlyTempDetails;
             AppUtils.dailyWeatherDetails = dailyTempDetails;
             setupViewPager(ViewPager);
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.bringToFront();
             tabLayout.setupWithViewPager(ViewPager);
         }
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements
             // no fragments exist yet.
             if (!isFromRefreshBtn) {
                 setupViewPager(ViewPager);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+                TabLayout tabLayout = findViewById(R.id.tabs);
                 tabLayout.bringToFront();
                 tabLayout.setupWithViewPager(ViewPager);
             } else {
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements
                 PagerAdapter pagerAdapter = ViewPager.getAdapter();
                 if (pagerAdapter == null && fragment1 == null && fragment2 == null) {
                     setupViewPager(ViewPager);
-                    TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+                    TabLayout tabLayout = findViewById(R.id.tabs);
                     tabLayout.bringToFront();
                     tabLayout.setupWithViewPager(ViewPager);
                 }

@@ -99,25 +99,25 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
 
 
         fbBanner();
-        nativeAdCardView = (CardView) findViewById(R.id.nativeAdCardView);
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.nativeAdLayout);
+        nativeAdCardView = findViewById(R.id.nativeAdCardView);
+        nativeAdLayout = findViewById(R.id.nativeAdLayout);
         // Inflate Native Ad into Container
         if (AdsManagerP.nativeAdFB != null) {
             if (AdsManagerP.nativeAdFB.isAdLoaded()) AdsManagerP.inflateAd(this, AdsManagerP.nativeAdFB, nativeAdLayout);
             else nativeAdCardView.setVisibility(View.GONE);
         }
 
-        toolbarlayout = (RelativeLayout) findViewById(R.id.toolbarlayout);
-        currentCityTV = (TextView) findViewById(R.id.currentCityTV);
-        datetimeTV = (TextView) findViewById(R.id.datetimeTV);
-        currentTempTVtoolbar = (TextView) findViewById(R.id.currentTempTVtoolbar);
-        refreshTV = (RelativeLayout) findViewById(R.id.refreshTV);
-        noHourlyWeatherReportTv = (TextView) findViewById(R.id.noHourlyWeatherReportTv);
-        noDailyWeatherReportTv = (TextView) findViewById(R.id.noDailyWeatherReportTv);
-        hourlyWeatherLayoutCard = (RelativeLayout) findViewById(R.id.hourlyWeatherLayoutCard);
-        dailyWeatherLayoutCard = (RelativeLayout) findViewById(R.id.dailyWeatherLayoutCard);
-        moreDetailsLayout = (LinearLayout) findViewById(R.id.moreDetailsLayout);
-        moreDetailsTv = (TextView) findViewById(R.id.moreDetailsTv);
+        toolbarlayout = findViewById(R.id.toolbarlayout);
+        currentCityTV = findViewById(R.id.currentCityTV);
+        datetimeTV = findViewById(R.id.datetimeTV);
+        currentTempTVtoolbar = findViewById(R.id.currentTempTVtoolbar);
+        refreshTV = findViewById(R.id.refreshTV);
+        noHourlyWeatherReportTv = findViewById(R.id.noHourlyWeatherReportTv);
+        noDailyWeatherReportTv = findViewById(R.id.noDailyWeatherReportTv);
+        hourlyWeatherLayoutCard = findViewById(R.id.hourlyWeatherLayoutCard);
+        dailyWeatherLayoutCard = findViewById(R.id.dailyWeatherLayoutCard);
+        moreDetailsLayout = findViewById(R.id.moreDetailsLayout);
+        moreDetailsTv = findViewById(R.id.moreDetailsTv);
         // The extra details are only ever shown. Nothing on this screen hides them again.
         moreDetailsTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,16 +125,16 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
                 moreDetailsLayout.setVisibility(View.VISIBLE);
             }
         });
-        currentTempTV = (TextView) findViewById(R.id.currentTempTV);
-        currentTempDescription = (TextView) findViewById(R.id.currentTempDescription);
-        humidityTV = (TextView) findViewById(R.id.humidityTV);
-        windTV = (TextView) findViewById(R.id.windTV);
-        pressureTV = (TextView) findViewById(R.id.pressureTV);
-        minTempTV = (TextView) findViewById(R.id.minTempTV);
-        maxTempTV = (TextView) findViewById(R.id.maxTempTV);
-        currentWeatherIcon = (ImageView) findViewById(R.id.currentWeatherIcon);
-        tvSunrise = (TextView) findViewById(R.id.tvSunrise);
-        tvSunset = (TextView) findViewById(R.id.tvSunset);
+        currentTempTV = findViewById(R.id.currentTempTV);
+        currentTempDescription = findViewById(R.id.currentTempDescription);
+        humidityTV = findViewById(R.id.humidityTV);
+        windTV = findViewById(R.id.windTV);
+        pressureTV = findViewById(R.id.pressureTV);
+        minTempTV = findViewById(R.id.minTempTV);
+        maxTempTV = findViewById(R.id.maxTempTV);
+        currentWeatherIcon = findViewById(R.id.currentWeatherIcon);
+        tvSunrise = findViewById(R.id.tvSunrise);
+        tvSunset = findViewById(R.id.tvSunset);
 
         hourlyWeatherLayout = new RelativeLayout[7];
         hourlyWeatherIcon = new ImageView[7];
@@ -147,18 +147,18 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         // Six slots are bound, one for each entry in the id arrays, so only indices 0 to 5 hold
         // views.
         for (int i = 0; i < 6; i++) {
-            hourlyWeatherLayout[i] = (RelativeLayout) findViewById(hourlyWeatherLayoutIds[i]);
-            dailyWeatherLayout[i] = (RelativeLayout) findViewById(dailyWeatherLayoutIds[i]);
+            hourlyWeatherLayout[i] = findViewById(hourlyWeatherLayoutIds[i]);
+            dailyWeatherLayout[i] = findViewById(dailyWeatherLayoutIds[i]);
 
-            hourlyWeatherIcon[i] = (ImageView) findViewById(hourlyWeatherIconIds[i]);
-            hourlyWeatherTimeTV[i] = (TextView) findViewById(hourlyWeatherTimeTvIds[i]);
+            hourlyWeatherIcon[i] = findViewById(hourlyWeatherIconIds[i]);
+            hourlyWeatherTimeTV[i] = findViewById(hourlyWeatherTimeTvIds[i]);
 
-            dailyWeatherIcon[i] = (ImageView) findViewById(dailyWeatherIconIds[i]);
-            dailyWeatherTimeTV[i] = (TextView) findViewById(dailyWeatherTimeTvIds[i]);
+            dailyWeatherIcon[i] = findViewById(dailyWeatherIconIds[i]);
+            dailyWeatherTimeTV[i] = findViewById(dailyWeatherTimeTvIds[i]);
         }
 
-        hourlyLineChartView = (LineChartView) findViewById(R.id.hourlyChart);
-        dailyLineChartView = (LineChartView) findViewById(R.id.chartDaily);
+        hourlyLineChartView = findViewById(R.id.hourlyChart);
+        dailyLineChartView = findViewById(R.id.chartDaily);
 
         refreshTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             if (AppUtils.isCelsiusScaleSelected) {
                 hourlyDataModel.getTempValueForGraph().add(new PointValue(index, (int) Float.parseFloat(hourlyDataModel.getList().get(index).getMain().getTemp())));
             } else {
-                float currTemp = (float) Float.parseFloat(hourlyDataModel.getList().get(index).getMain().getTemp());
+                float currTemp = Float.parseFloat(hourlyDataModel.getList().get(index).getMain().getTemp());
                 hourlyDataModel.getTempValueForGraph().add(new PointValue(index, AppUtils.ConvertTemperature(currTemp, true)));
             }
 
@@ -426,7 +426,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             if (AppUtils.isCelsiusScaleSelected) {
                 dailyDataModel.getTempValueForGraph().add(new PointValue(index, (int) Float.parseFloat(dailyDataModel.getList().get(index).getTemp().getDay())));
             } else {
-                float currTemp = (float) Float.parseFloat(dailyDataModel.getList().get(index).getTemp().getDay());
+                float currTemp = Float.parseFloat(dailyDataModel.getList().get(index).getTemp().getDay());
                 dailyDataModel.getTempValueForGraph().add(new PointValue(index, AppUtils.ConvertTemperature(currTemp, true)));
             }
 
@@ -559,7 +559,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             throw new IllegalArgumentException();
         }
         float multiple = (long) Math.pow(10, round);
-        return (int) ((long) Math.round(d * multiple) / multiple);
+        return (int) (Math.round(d * multiple) / multiple);
 
     }
 
@@ -801,7 +801,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         AdView adView = new AdView(this, AdsManagerP.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
+        RelativeLayout adViewLayout = findViewById(R.id.adViewLayout);
 
         // Add the ad view to your activity layout
         adViewLayout.addView(adView);

@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements onAdLoadedInter
         tapToStartButton = findViewById(R.id.tapToStartButton);
         progressbarLayout = findViewById(R.id.progressbarLayout);
         progressBar = findViewById(R.id.progressBar);
-        policyLayout = (RelativeLayout) findViewById(R.id.policyLayout);
+        policyLayout = findViewById(R.id.policyLayout);
 
         tapToStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,11 +128,11 @@ public class SplashActivity extends AppCompatActivity implements onAdLoadedInter
             AppOpenFromNotification();
 
         }
-        final WebView privacy_policyWebView = (WebView) findViewById(R.id.privacy_policyWebView);
+        final WebView privacy_policyWebView = findViewById(R.id.privacy_policyWebView);
         privacy_policyWebView.getSettings().setJavaScriptEnabled(true);
-        TextView OkBtn = (TextView) findViewById(R.id.OkBtn);
+        TextView OkBtn = findViewById(R.id.OkBtn);
 
-        PrivacyPolicyLayout = (LinearLayout) findViewById(R.id.PrivacyPolicyLayout);
+        PrivacyPolicyLayout = findViewById(R.id.PrivacyPolicyLayout);
         PrivacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class SplashActivity extends AppCompatActivity implements onAdLoadedInter
     public void fbBanner() {
         // Fixed 50 dp banner. Its container is hidden on error and shown only after a load.
         AdView adView = new AdView(this, AdsManagerP.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adBannerLayout);
+        RelativeLayout adViewLayout = findViewById(R.id.adBannerLayout);
         adViewLayout.addView(adView);
         adView.setAdListener(new NativeAdListener() {
             @Override

@@ -82,7 +82,7 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
 
         autocompleteFragment = PlaceAutocompleteFragment.newInstance(AppUtils.mapboxToken);
 
-        citiesRecyclerView = (RecyclerView) view.findViewById(R.id.citiesRecyclerView);
+        citiesRecyclerView = view.findViewById(R.id.citiesRecyclerView);
 
         citiesList = new ArrayList<>();
 
@@ -96,7 +96,7 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
         if(citiesList.size() > 0)
             putDataToCitiesList(citiesList);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
