@@ -970,8 +970,6 @@ public class MainActivity extends AppCompatActivity implements
             e1.printStackTrace();
         }
 
-        Type getResponse = new TypeToken<WeatherForecastByCoordinatesModel>() {
-        }.getType();
         try {
             snappydb.put("CurrentCityTempDetailsHourly", json);
         } catch (SnappydbException e) {
@@ -1025,8 +1023,6 @@ public class MainActivity extends AppCompatActivity implements
             e1.printStackTrace();
         }
 
-        Type getResponse = new TypeToken<WeatherForecastDailyByCoordModel>() {
-        }.getType();
         try {
             snappydb.put("CurrentCityTempDetailsDaily", json);
         } catch (SnappydbException e) {
@@ -1072,8 +1068,6 @@ public class MainActivity extends AppCompatActivity implements
             e1.printStackTrace();
         }
 
-        Type getResponse = new TypeToken<WeatherByCoordinatesModel>() {
-        }.getType();
         try {
             snappydb.put("CurrentCityTempDetails", json);
         } catch (SnappydbException e) {
@@ -1199,10 +1193,6 @@ public class MainActivity extends AppCompatActivity implements
             String currentCity = null;
             WeatherByCoordinatesModel currentTempDetails = null;
             Type currentTempType = new TypeToken<WeatherByCoordinatesModel>() {
-            }.getType();
-            Type hourlyTempType = new TypeToken<WeatherForecastByCoordinatesModel>() {
-            }.getType();
-            Type dailyTempType = new TypeToken<WeatherForecastDailyByCoordModel>() {
             }.getType();
             try {
                 currentCity = snappydb.get("CurrentCityName");

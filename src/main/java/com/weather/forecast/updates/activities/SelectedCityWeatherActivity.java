@@ -22,7 +22,6 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
@@ -41,7 +40,6 @@ import com.weather.forecast.updates.models.hourlyModels.HourlyDataModel;
 import com.weather.forecast.updates.services.DirectionService;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -723,8 +721,6 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
-        Type type = new TypeToken<WeatherByCoordinatesModel>() {
-        }.getType();
         try {
             snappydb.put("SelectedCityTempDetails" + citynum, json);
         } catch (SnappydbException e) {
@@ -750,8 +746,6 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
-        Type type = new TypeToken<WeatherForecastByCoordinatesModel>() {
-        }.getType();
         try {
             snappydb.put("SelectedCityHourlyTempDetails" + citynum, json);
         } catch (SnappydbException e) {
@@ -778,8 +772,6 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
-        Type type = new TypeToken<WeatherForecastByCoordinatesModel>() {
-        }.getType();
         try {
             snappydb.put("SelectedCityDialyTempDetails" + citynum, json);
         } catch (SnappydbException e) {

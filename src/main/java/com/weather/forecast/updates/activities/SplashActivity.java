@@ -248,7 +248,6 @@ public class SplashActivity extends AppCompatActivity implements onAdLoadedInter
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
-        finish();
     }
 
 

@@ -245,9 +245,8 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
         }
 
         try{
-            String[] ids = null;
             // Counts cities by their name keys. Returns null if the lookup throws.
-            ids = snappydb.findKeys("SelectedCityName;"); // findKeys takes a key prefix
+            String[] ids = snappydb.findKeys("SelectedCityName;"); // findKeys takes a key prefix
             snappydb.close();
             Log.e(TAG,"total cities are:"+ids.length);
             return ids;
@@ -331,8 +330,6 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
 
         Log.e(TAG,"cityId is:"+cityId);
 
-        // Final copy so the anonymous callback can read it.
-        final boolean adNewCityBool = adNewCity;
         if(adNewCity) {
             // The name and location are written before the request is made. If the request fails,
             // they stay stored without temperature details.
@@ -369,7 +366,7 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
                     return;
                 }
 
-                saveSelectedCitySingleLocatoinTempToDB(modelResponse, adNewCityBool, cityId);
+                saveSelectedCitySingleLocatoinTempToDB(modelResponse, adNewCity, cityId);
 
                 // Same "lat,lon" format as the stored SelectedCityLatlng value.
                 String latlng = ""+lat+","+lon;
@@ -427,9 +424,7 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
         }
 
         String cityTempDetails;
-        Type listType;
         cityTempDetails = new Gson().toJson(modelResponse);
-        listType = new TypeToken<WeatherByCoordinatesModel>(){}.getType();
 
         DB snappy = null;
 
@@ -653,11 +648,8 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
                 Log.e(TAG, "Loop to be run:::::" + citiesName.length);
                 for(int i=0 ; i < citiesName.length ; i++) {
                     Log.e(TAG,"digit city name are:::::"+i+" : "+citiesName[i]);
-                    cid = "";
                     cid = snappydb.get(citiesId[i]);
-                    cityNam = "";
                     cityNam = snappydb.get(citiesName[i]);
-                    cityLatlng = "";
                     cityLatlng = snappydb.get(citiesLatlng[i]);
 
                     WeatherByCoordinatesModel cityTempDetails;
@@ -685,7 +677,6 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
                     // A city whose temperature details are missing is left out of the list, even
                     // though its name and location keys stay in the store.
                     if(cityTempDetails != null) {
-                        String[] latlong =  cityLatlng.split(",");
                         modelList.add(new WeatherCitiesModel(Integer.parseInt(cid), cityNam, cityTempDetails, cityHourlyTempDetails, cityDialyTempDetails, cityLatlng));
 
                     }

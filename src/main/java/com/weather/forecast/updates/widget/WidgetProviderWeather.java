@@ -21,15 +21,12 @@ import com.weather.forecast.updates.models.ModelsForWidget;
 import com.weather.forecast.updates.models.ModelsForWidgetObj;
 import com.weather.forecast.updates.models.Weather;
 import com.weather.forecast.updates.models.WeatherByCoordinatesModel;
-import com.weather.forecast.updates.models.WeatherForecastByCoordinatesModel;
-import com.weather.forecast.updates.models.WeatherForecastDailyByCoordModel;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Random;
 
 /**
  * Home-screen widget that shows one stored city at a time; each tap on the city name moves every
@@ -60,8 +57,6 @@ public class WidgetProviderWeather extends AppWidgetProvider {
         callFor1stTimeForWidget(context);
         for (int widgetId : allWidgetIds) {
 
-            int number = (new Random().nextInt(100));
-
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout._widget_layout);
             Intent intent = new Intent(context, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -73,11 +68,9 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             // provider.
             appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 
-            // Get all ids
-            ComponentName thisWidget1 = new ComponentName(context, WidgetProviderWeather.class);
             // Tapping the city name broadcasts the sync action back to this provider
             remoteViews.setOnClickPendingIntent(R.id.cityNameLayout, getPendingSelfIntent(context, SYNC_CLICKED));
-            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget1), remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
         }
     }
 
@@ -186,10 +179,6 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             e.printStackTrace();
         }
         Type WeatherByCoordinatesModelType = new TypeToken<WeatherByCoordinatesModel>() {
-        }.getType();
-        Type WeatherForecastByCoordinatesModelType = new TypeToken<WeatherForecastByCoordinatesModel>() {
-        }.getType();
-        Type WeatherForecastDailyByCoordModelType = new TypeToken<WeatherForecastDailyByCoordModel>() {
         }.getType();
         try {
             String currentCityName = snappydb.get("CurrentCityName");
@@ -307,10 +296,6 @@ public class WidgetProviderWeather extends AppWidgetProvider {
             e.printStackTrace();
         }
         Type WeatherByCoordinatesModelType = new TypeToken<WeatherByCoordinatesModel>() {
-        }.getType();
-        Type WeatherForecastByCoordinatesModelType = new TypeToken<WeatherForecastByCoordinatesModel>() {
-        }.getType();
-        Type WeatherForecastDailyByCoordModelType = new TypeToken<WeatherForecastDailyByCoordModel>() {
         }.getType();
 
         try {
