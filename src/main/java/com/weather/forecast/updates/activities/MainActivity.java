@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements
     public void checkGPSLocation() {
         if (checkForGPS(locationManager)) {
             // On SDK 21 and below the runtime check is skipped and the request starts directly.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     RequestLocationPermission();
@@ -1087,7 +1087,7 @@ public class MainActivity extends AppCompatActivity implements
 
         if (requestcode == 1122) {
             if (checkForGPS(locationManager)) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         RequestLocationPermission();
@@ -1427,8 +1427,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void commentsPopUp() {
         final Dialog dialog = new Dialog(this);
-        // 1 is the value of Window.FEATURE_NO_TITLE, the same feature backDialog requests.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout._feedback_dialog);
 
