@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements
     private String CurrentPlaceName = "My Location";
 
     onActivityForResultCallback onActivityForResult;
-    FragmentMyWeather fragment1;
-    FragmentCities fragment2;
+    FragmentMyWeather fragmentMyWeather;
+    FragmentCities fragmentCities;
 
     public SweetAlertDialog sweetAlertDialog;
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements
     RelativeLayout refreshTV, adCityTV;
     TextView refreshText, adCityText, dataNotLoadedTv;
     RadioGroup temperatureScaleToggle;
-    ViewPager ViewPager;
+    ViewPager viewPager;
     RelativeLayout toolbarlayout;
     private static SharedPreferences sharedpreferences;
 
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements
             }
         });
 
-        ViewPager = findViewById(R.id.viewpager);
-        ViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -313,9 +313,9 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                // fragment2 is null until the pager has been built.
-                if (fragment2 != null) {
-                    fragment2.addCity();
+                // fragmentCities is null until the pager has been built.
+                if (fragmentCities != null) {
+                    fragmentCities.addCity();
                 }
 
             }
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements
 
             AppUtils.hourlyWeatherDetails = hourlyTempDetails;
             AppUtils.dailyWeatherDetails = dailyTempDetails;
-            setupViewPager(ViewPager);
+            setupViewPager(viewPager);
             TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.bringToFront();
-            tabLayout.setupWithViewPager(ViewPager);
+            tabLayout.setupWithViewPager(viewPager);
         }
     }
 
@@ -416,12 +416,12 @@ public class MainActivity extends AppCompatActivity implements
                 currentTemperatureNow = tempInCelsius;
                 currentTempTV.setText(tempInCelsius + "\u2103");
 
-                if (fragment1 != null) {
-                    fragment1.changeTempToCelciusScale();
+                if (fragmentMyWeather != null) {
+                    fragmentMyWeather.changeTempToCelciusScale();
                 }
 
-                if (fragment2 != null) {
-                    fragment2.changeTempToCelciusScale();
+                if (fragmentCities != null) {
+                    fragmentCities.changeTempToCelciusScale();
                 }
             }
         } else {
@@ -434,12 +434,12 @@ public class MainActivity extends AppCompatActivity implements
                 currentTemperatureNow = tempInFahrenheit;
                 currentTempTV.setText(tempInFahrenheit + "\u2109");
 
-                if (fragment1 != null) {
-                    fragment1.changeTempToFohrScale();
+                if (fragmentMyWeather != null) {
+                    fragmentMyWeather.changeTempToFohrScale();
                 }
 
-                if (fragment2 != null) {
-                    fragment2.changeTempToFohrScale();
+                if (fragmentCities != null) {
+                    fragmentCities.changeTempToFohrScale();
                 }
             }
         }
@@ -514,10 +514,10 @@ public class MainActivity extends AppCompatActivity implements
                         != PackageManager.PERMISSION_GRANTED) {
                     RequestLocationPermission();
                 } else {
-                    createLocationRequest2();
+                    createLocationRequest();
                 }
             } else {
-                createLocationRequest2();
+                createLocationRequest();
             }
         } else {
             buildAlertMessageNoGps();
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements
 
     }
 
-    protected void createLocationRequest2() {
+    protected void createLocationRequest() {
         if (AppUtils.isNetworkAvailable(MainActivity.this)) {
             MyDialog.getInstance().showProgressDialog(MainActivity.this, "Fetching Your Current Location", "Loading...");
             // connect() is asynchronous. onConnected calls startLocationUpdates, which does
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements
             // away, so the user is prompted until they grant it or choose not to be asked again.
             case 111: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    createLocationRequest2();
+                    createLocationRequest();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     RequestLocationPermission();
                     return;
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements
         // fetchTemperatureFromService still sees this location.
         AppUtils.mLocation = mLocation;
         // Only one fix is used: updates stop and the client disconnects after the first location.
-        // A later refresh goes back through createLocationRequest2 to reconnect.
+        // A later refresh goes back through createLocationRequest to reconnect.
         stopLocationUpdates();
     }
 
@@ -889,23 +889,23 @@ public class MainActivity extends AppCompatActivity implements
             // are updated in place instead of recreated. The pager is built only if no adapter and
             // no fragments exist yet.
             if (!isFromRefreshBtn) {
-                setupViewPager(ViewPager);
+                setupViewPager(viewPager);
                 TabLayout tabLayout = findViewById(R.id.tabs);
                 tabLayout.bringToFront();
-                tabLayout.setupWithViewPager(ViewPager);
+                tabLayout.setupWithViewPager(viewPager);
             } else {
                 // Cleared here so the next response with the flag unset rebuilds the pager.
                 isFromRefreshBtn = false;
-                if (fragment1 != null) {
-                    fragment1.showCurrentWeather(weatherRecord);
+                if (fragmentMyWeather != null) {
+                    fragmentMyWeather.showCurrentWeather(weatherRecord);
                 }
 
-                PagerAdapter pagerAdapter = ViewPager.getAdapter();
-                if (pagerAdapter == null && fragment1 == null && fragment2 == null) {
-                    setupViewPager(ViewPager);
+                PagerAdapter pagerAdapter = viewPager.getAdapter();
+                if (pagerAdapter == null && fragmentMyWeather == null && fragmentCities == null) {
+                    setupViewPager(viewPager);
                     TabLayout tabLayout = findViewById(R.id.tabs);
                     tabLayout.bringToFront();
-                    tabLayout.setupWithViewPager(ViewPager);
+                    tabLayout.setupWithViewPager(viewPager);
                 }
             }
 
@@ -946,8 +946,8 @@ public class MainActivity extends AppCompatActivity implements
                     saveCurrentLocatoinHourlyTempToDB(result);
                     Log.e(TAG, "API response hourly is : " + result.getList().size());
                     AppUtils.hourlyWeatherDetails = result;
-                    if (fragment1 != null) {
-                        fragment1.showHourlyWeather(AppUtils.hourlyWeatherDetails);
+                    if (fragmentMyWeather != null) {
+                        fragmentMyWeather.showHourlyWeather(AppUtils.hourlyWeatherDetails);
                     }
 
                 }
@@ -1000,8 +1000,8 @@ public class MainActivity extends AppCompatActivity implements
                     Log.e(TAG, "API response is daily: " + result.getList().size());
                     saveCurrentLocatoinDailyTempToDB(result);
                     AppUtils.dailyWeatherDetails = result;
-                    if (fragment1 != null) {
-                        fragment1.showDailyWeather(AppUtils.dailyWeatherDetails);
+                    if (fragmentMyWeather != null) {
+                        fragmentMyWeather.showDailyWeather(AppUtils.dailyWeatherDetails);
                     }
                 }
             }
@@ -1092,10 +1092,10 @@ public class MainActivity extends AppCompatActivity implements
                             != PackageManager.PERMISSION_GRANTED) {
                         RequestLocationPermission();
                     } else {
-                        createLocationRequest2();
+                        createLocationRequest();
                     }
                 } else {
-                    createLocationRequest2();
+                    createLocationRequest();
                 }
             } else {
                 buildAlertMessageNoGps();
@@ -1151,18 +1151,18 @@ public class MainActivity extends AppCompatActivity implements
 
 
     /**
-     * Creates new fragment instances each call and replaces the fragment1 and fragment2
-     * references. The Cities fragment also receives autocomplete results.
+     * Creates new fragment instances each call and replaces the fragmentMyWeather and
+     * fragmentCities references. The Cities fragment also receives autocomplete results.
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        fragment1 = new FragmentMyWeather();
-        fragment2 = new FragmentCities();
+        fragmentMyWeather = new FragmentMyWeather();
+        fragmentCities = new FragmentCities();
 
-        adapter.addFragment(fragment1, "My Location");
-        adapter.addFragment(fragment2, "Cities");
+        adapter.addFragment(fragmentMyWeather, "My Location");
+        adapter.addFragment(fragmentCities, "Cities");
 
-        onActivityForResult = fragment2;
+        onActivityForResult = fragmentCities;
         viewPager.setAdapter(adapter);
     }
 

@@ -359,18 +359,18 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             String convertedTime = convertTimeZone(hourlyDataModel.getList().get(index).getDtTxt());
             hourlyDataModel.getHourlyWeatherTimeTV()[index].setText("" + convertedTime);
             // Listeners can only capture an effectively final copy of the loop index.
-            int finalIndex2 = index;
+            int finalIndex = index;
             hourlyDataModel.getHourlyWeatherLayout()[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The details screen receives its data through these AppUtils fields, not
                     // through the Intent, so they must be set before openHourlyWeatherDetails
                     // starts it.
-                    AppUtils.weatherForecastHourly = hourlyDataModel.getList().get(finalIndex2);
+                    AppUtils.weatherForecastHourly = hourlyDataModel.getList().get(finalIndex);
                     AppUtils.weatherForecastFullListHourly = hourlyDataModel.getList();
-                    AppUtils.weatherForecastIndexHourly = finalIndex2;
+                    AppUtils.weatherForecastIndexHourly = finalIndex;
                     AppUtils.currentSelectedCity = hourlyWeatherDetails.getCity().getName();
-                    openHourlyWeatherDetails(finalIndex2);
+                    openHourlyWeatherDetails(finalIndex);
                 }
             });
         }
@@ -435,15 +435,15 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
             }
             Picasso.get().load(resID).into(dailyDataModel.getDailyWeatherIcon()[index]);
 
-            int finalIndex2 = index;
+            int finalIndex = index;
             dailyDataModel.getDailyWeatherLayout()[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.weatherForecastDaily = dailyDataModel.getList().get(finalIndex2);
+                    AppUtils.weatherForecastDaily = dailyDataModel.getList().get(finalIndex);
                     AppUtils.weatherForecastFullListDaily = dailyDataModel.getList();
-                    AppUtils.weatherForecastIndexHourly = finalIndex2;
+                    AppUtils.weatherForecastIndexHourly = finalIndex;
                     AppUtils.currentSelectedCity = dailyWeatherDetails.getCity().getName();
-                    openDailyWeatherDetails(finalIndex2);
+                    openDailyWeatherDetails(finalIndex);
                 }
             });
             // dt is Unix time in seconds. The format gives day and month on one line and the
@@ -589,7 +589,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
      * Only this client sets 30-second connect and read timeouts. The forecast requests below use
      * Retrofit's default client.
      */
-    public void currentTemperatureService(String latlat, String latlng) {
+    public void currentTemperatureService(String latitude, String longitude) {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -604,7 +604,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
 
         DirectionService service = retrofit.create(DirectionService.class);
         // Double.valueOf throws NumberFormatException if either coordinate part is not numeric.
-        Call<WeatherByCoordinatesModel> result = service.getWeatherByCoordinates(Double.valueOf(latlat), Double.valueOf(latlng), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
+        Call<WeatherByCoordinatesModel> result = service.getWeatherByCoordinates(Double.valueOf(latitude), Double.valueOf(longitude), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
         result.enqueue(new retrofit2.Callback<WeatherByCoordinatesModel>() {
             @Override
             public void onResponse(Call<WeatherByCoordinatesModel> call, Response<WeatherByCoordinatesModel> response) {
@@ -632,7 +632,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
     }
 
 
-    public void hourlyForeCastDetailsService(String latlat, String latlng) {
+    public void hourlyForeCastDetailsService(String latitude, String longitude) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppUtils.WeatherDetails_BASE_URL)
@@ -640,7 +640,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
                 .build();
 
         DirectionService service = retrofit.create(DirectionService.class);
-        Call<WeatherForecastByCoordinatesModel> response = service.getWeatherForeCastByCoordinates(Double.valueOf(latlat), Double.valueOf(latlng), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
+        Call<WeatherForecastByCoordinatesModel> response = service.getWeatherForeCastByCoordinates(Double.valueOf(latitude), Double.valueOf(longitude), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
         response.enqueue(new retrofit2.Callback<WeatherForecastByCoordinatesModel>() {
             @Override
             public void onResponse(Call<WeatherForecastByCoordinatesModel> call, Response<WeatherForecastByCoordinatesModel> response) {
@@ -669,7 +669,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
 
     }
 
-    public void dailyForeCastDetailsService(String latlat, String latlng) {
+    public void dailyForeCastDetailsService(String latitude, String longitude) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppUtils.WeatherDetails_BASE_URL)
@@ -677,7 +677,7 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
                 .build();
 
         DirectionService service = retrofit.create(DirectionService.class);
-        Call<WeatherForecastDailyByCoordModel> response = service.getWeatherForeCastByCoordinatesDaily(Double.valueOf(latlat), Double.valueOf(latlng), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
+        Call<WeatherForecastDailyByCoordModel> response = service.getWeatherForeCastByCoordinatesDaily(Double.valueOf(latitude), Double.valueOf(longitude), AppUtils.AppID_OpenWeatherMap, AppUtils.TempUnitOpenWeatherMap);
         response.enqueue(new retrofit2.Callback<WeatherForecastDailyByCoordModel>() {
             @Override
             public void onResponse(Call<WeatherForecastDailyByCoordModel> call, Response<WeatherForecastDailyByCoordModel> response) {

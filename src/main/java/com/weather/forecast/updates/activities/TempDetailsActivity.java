@@ -493,7 +493,7 @@ public class TempDetailsActivity extends AppCompatActivity {
     /**
      * Plots the points as one labelled orange line with value selection on and zoom off.
      */
-    private void AssigValueToGraph(List<PointValue> tempValueForGraph, LineChartView temperatureChart, boolean b) {
+    private void AssigValueToGraph(List<PointValue> tempValueForGraph, LineChartView temperatureChart, boolean isNight) {
 
         List<Line> lines = new ArrayList<Line>();
         Line line = new Line(tempValueForGraph);

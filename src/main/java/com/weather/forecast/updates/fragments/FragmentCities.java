@@ -347,9 +347,9 @@ public class FragmentCities extends Fragment implements onActivityForResultCallb
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        DirectionService getHistoryGraphDetail = retrofit.create(DirectionService.class);
+        DirectionService service = retrofit.create(DirectionService.class);
 
-        Call<WeatherByCoordinatesModel> callsData = getHistoryGraphDetail.getWeatherByCoordinates(lat, lon, AppUtils.AppID_OpenWeatherMap,AppUtils.TempUnitOpenWeatherMap);
+        Call<WeatherByCoordinatesModel> callsData = service.getWeatherByCoordinates(lat, lon, AppUtils.AppID_OpenWeatherMap,AppUtils.TempUnitOpenWeatherMap);
 
         callsData.enqueue(new Callback<WeatherByCoordinatesModel>() {
             @Override

@@ -323,12 +323,12 @@ public class FragmentMyWeather extends Fragment {
     }
 
     // Shifts a GMT "yyyy-MM-dd HH:mm:ss" time into the device time zone and formats it as "hh:mm a".
-    public String convertTimeZone(String targetTimeMillisText) {
+    public String convertTimeZone(String dateTimeText) {
         TimeZone destinationTimeZone = Calendar.getInstance().getTimeZone();
         Date result = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            result = sdf.parse(targetTimeMillisText);
+            result = sdf.parse(dateTimeText);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }

@@ -245,11 +245,11 @@ public class WidgetProviderWeather extends AppWidgetProvider {
      * and day is not: 1000 seconds in UTC gives "01/1 00:16". Text that isn't a number throws
      * NumberFormatException.
      */
-    public String timeStampToRequiredDateFormateForGadget(String yourDateInSecondPrm) {
-        long yourSeconds = Long.parseLong(yourDateInSecondPrm);
+    public String timeStampToRequiredDateFormateForGadget(String timeStamp) {
+        long seconds = Long.parseLong(timeStamp);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/d HH:mm");
 
-        Date date = new Date(yourSeconds * 1000L); // *1000 is to convert seconds to milliseconds
+        Date date = new Date(seconds * 1000L); // *1000 is to convert seconds to milliseconds
 
         return dateFormat.format(date);
     }

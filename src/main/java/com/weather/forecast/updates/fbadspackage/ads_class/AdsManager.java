@@ -351,15 +351,15 @@ public class AdsManager {
 
         // Firebase compares these keys as strings. With yyyy-MM-dd, the last node is the latest
         // date.
-        Query getLastNode = datbaseRef.child("data")
+        Query lastNodeQuery = datbaseRef.child("data")
                 .orderByKey()
                 .limitToLast(1);
 
         // This listener stays attached, so it fires again on every later change under "data". The
         // one attached by the previous call is removed first, so only one is ever attached.
         if (lastNodeListener != null)
-            getLastNode.removeEventListener(lastNodeListener);
-        lastNodeListener = getLastNode.addValueEventListener(new ValueEventListener() {
+            lastNodeQuery.removeEventListener(lastNodeListener);
+        lastNodeListener = lastNodeQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -469,17 +469,17 @@ public class AdsManager {
     // Returns the difference in whole days between date1 and date2 and stores it in daysDiff
     private long calculateDateDifference(String date1, String date2) {
 
-        Date date5 = null;
-        Date date6 = null;
+        Date parsedDate1 = null;
+        Date parsedDate2 = null;
         try {
 
-            date5 = new SimpleDateFormat("yyyy-MM-dd").parse(date1);
+            parsedDate1 = new SimpleDateFormat("yyyy-MM-dd").parse(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
 
-            date6 = new SimpleDateFormat("yyyy-MM-dd").parse(date2);
+            parsedDate2 = new SimpleDateFormat("yyyy-MM-dd").parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class AdsManager {
         // Milliseconds become seconds, then days, rounded so that a 23- or 25-hour day across a
         // daylight-saving change counts as one. For example, 172,800,000 ms gives 172,800 s and
         // then 2 days. The result is positive when date1 is later than date2.
-        long difference = (date5.getTime() - date6.getTime()) / 1000;
+        long difference = (parsedDate1.getTime() - parsedDate2.getTime()) / 1000;
 
         return daysDiff = Math.round(difference / 60.0 / 60 / 24);
 

@@ -74,7 +74,7 @@ public class Initializer {
      * Both strings are parsed as yyyy-MM-dd. The result is the key date minus today in whole days,
      * so a key two days ahead of today gives 2.
      */
-    private void calculateDateDifference(String key, String s) {
+    private void calculateDateDifference(String key, String today) {
         Date date = null, date2 = null;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd").parse(key);
@@ -82,7 +82,7 @@ public class Initializer {
             e.printStackTrace();
         }
         try {
-            date2 = new SimpleDateFormat("yyyy-MM-dd").parse(s);
+            date2 = new SimpleDateFormat("yyyy-MM-dd").parse(today);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -148,8 +148,8 @@ public class Initializer {
      * listener. It passes null when the node is absent or the read is cancelled.
      */
     private void fetchIDs(final DatabaseReference databaseReference) {
-        DatabaseReference databaseReference1 = databaseReference.child("adIDs");
-        databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference adIDsReference = databaseReference.child("adIDs");
+        adIDsReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
