@@ -467,9 +467,9 @@ public class SelectedCityWeatherActivity extends AppCompatActivity {
         lineTemp.setPointColor(Color.parseColor("#FBB03B"));
         lines.add(lineTemp);
         LineChartData lineData = new LineChartData(lines);
-        Axis saxis = new Axis();
+        Axis xAxis = new Axis();
         Axis yAxis = new Axis().setHasLines(true);
-        lineData.setAxisXBottom(saxis);
+        lineData.setAxisXBottom(xAxis);
         lineData.setAxisYLeft(yAxis);
         lineData.setAxisXBottom(null);
         lineData.setAxisYLeft(null);

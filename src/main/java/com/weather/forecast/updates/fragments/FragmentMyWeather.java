@@ -348,7 +348,7 @@ public class FragmentMyWeather extends Fragment {
         long diff = toOffset - fromOffset;
         Date convertedDate = new Date(result.getTime() + diff);
         // The output is 12-hour time with an AM/PM marker, in the device locale.
-        return (new SimpleDateFormat("hh:mm a").format(new Date(convertedDate.getTime())));
+        return new SimpleDateFormat("hh:mm a").format(convertedDate);
     }
 
     /**
